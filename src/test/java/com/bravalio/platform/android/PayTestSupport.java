@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import platformstub.PlatformServer;
 
@@ -45,6 +46,8 @@ public class PayTestSupport {
         Constant.payURL = server.payUrl();
         Constant.CURRENT_USER = new Constant.User("user" + System.nanoTime());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A touch screen: lists select no row by themselves.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         // The pay data lives in statics, which outlive one test.
         PurchaseConstant.defaultPayMethods = new ArrayList<>();
         PurchaseConstant.allPayMethods = new ArrayList<>();
@@ -119,19 +122,10 @@ public class PayTestSupport {
     /** Every text in the tree, in order. */
     public static List<String> texts(View root) {
         List<String> texts = new ArrayList<>();
-        collect(root, texts);
+        for (TextView view : all(root, TextView.class)) {
+            texts.add(view.getText().toString());
+        }
         return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 
     /** The first text view whose text contains text, or null. */
@@ -140,37 +134,36 @@ public class PayTestSupport {
     }
 
     private static TextView find(View view, String text, boolean whole) {
-        if (view instanceof TextView) {
-            String shown = ((TextView) view).getText().toString();
-            if (whole ? shown.equals(text) : shown.contains(text)) {
-                return (TextView) view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text, whole);
-                if (found != null) {
-                    return found;
-                }
+        for (TextView shown : all(view, TextView.class)) {
+            String words = shown.getText().toString();
+            if (whole ? words.equals(text) : words.contains(text)) {
+                return shown;
             }
         }
         return null;
     }
 
-    /** Finds the first view of that type in the tree, or null. */
-    public static <T extends View> T first(View view, Class<T> type) {
+    /** Every view of that type in the tree, in order. */
+    public static <T extends View> List<T> all(View view, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        collect(view, type, found);
+        return found;
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
-            return type.cast(view);
+            found.add(type.cast(view));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+                collect(((ViewGroup) view).getChildAt(i), type, found);
             }
         }
-        return null;
+    }
+
+    /** The first view of that type in the tree. */
+    public static <T extends View> T first(View view, Class<T> type) {
+        return all(view, type).get(0);
     }
 
     /** Clicks the view showing just the text, else the first holding it, and runs the UI thread. */

@@ -90,9 +90,9 @@ public class VerticalPayWindow {
 				if(loadingDialog != null && loadingDialog.isShowing()){
 	                loadingDialog.dismiss();								    
 				}
-				// updateUI touches views, so it is posted to mWindow's thread instead of running
-				// in the request callback.
-				mWindow.post(new Runnable() {
+				// updateUI touches views, so it is posted to the UI thread instead of running in
+				// the request callback. A reply may come before showWindow has built mWindow.
+				mActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						updateUI(0, 0);
@@ -105,7 +105,13 @@ public class VerticalPayWindow {
 				if(loadingDialog != null && loadingDialog.isShowing()){
 	                loadingDialog.dismiss();								    
 				}
-				removeWindow();
+				// Also on the UI thread, so that a window still being built is removed too.
+				mActivity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						removeWindow();
+					}
+				});
 				XinydToastUtil.showMessage(mActivity, errorMsg);
 			}
 		});

@@ -1,5 +1,6 @@
 package com.bravalio.platform.android.newpay.horizontal;
 
+import static com.bravalio.platform.android.PayTestSupport.all;
 import static com.bravalio.platform.android.PayTestSupport.click;
 import static com.bravalio.platform.android.PayTestSupport.find;
 import static com.bravalio.platform.android.PayTestSupport.texts;
@@ -11,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.bravalio.platform.android.PayTestSupport;
@@ -19,7 +19,6 @@ import com.bravalio.platform.android.microend.MainActivity;
 import com.bravalio.platform.android.newpay.model.PurchaseConstant;
 import com.bravalio.platform.android.newpay.request.PayWeb;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -41,8 +40,7 @@ public class HorizontalPayWindowTest {
         activity = PayTestSupport.startApp();
         new HorizontalPayWindow(activity, "1", "gb100", "鑽石禮包", "4.99", false, "USD", "4.99").showWindow(true);
         window = PayTestSupport.window();
-        lists = new ArrayList<>();
-        collectLists(window);
+        lists = all(window, ListView.class);
     }
 
     @After
@@ -103,18 +101,6 @@ public class HorizontalPayWindowTest {
 
     private void chooseRow(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        lists.clear();
-        collectLists(window);
-    }
-
-    private void collectLists(View view) {
-        if (view instanceof ListView) {
-            lists.add((ListView) view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectLists(((ViewGroup) view).getChildAt(i));
-            }
-        }
+        lists = all(window, ListView.class);
     }
 }
