@@ -17,7 +17,6 @@ public class PayWeb extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WebView webView = new WebView(this);
-		webView.getSettings().setJavaScriptEnabled(true);
 		// Keeps the pay site's own links inside this view.
 		webView.setWebViewClient(new WebViewClient());
 		setContentView(webView);

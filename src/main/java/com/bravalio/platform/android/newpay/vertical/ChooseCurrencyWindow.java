@@ -140,17 +140,13 @@ public class ChooseCurrencyWindow {
 			priceText.setTextColor(Color.BLACK);
 			priceText.setTextSize(15);
 
-			// The whole row and both of its texts answer a tap the same way.
-			OnClickListener choose = new OnClickListener() {
+			row.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					chooseCurrency(index);
 				}
-			};
-			row.setOnClickListener(choose);
-			nameText.setOnClickListener(choose);
-			priceText.setOnClickListener(choose);
+			});
 
 			row.addView(nameText);
 			row.addView(priceText);

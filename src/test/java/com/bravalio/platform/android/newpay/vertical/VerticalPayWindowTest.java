@@ -109,7 +109,7 @@ public class VerticalPayWindowTest {
 
         View chooser = waitForWindow("選擇支付幣種");
         assertNotNull(find(chooser, "38"));
-        click(chooser, "HKD");
+        ((View) find(chooser, "HKD").getParent()).performClick();
         window = waitForWindow("鑽石禮包");
         List<String> texts = texts(window);
         assertTrue(texts.toString(), texts.contains("38") && texts.contains("HKD"));

@@ -67,6 +67,9 @@ public class VerticalPaymentTest {
     public void coveringBalancePaysFromItAndShowsTheNewBalance() {
         click(window(), "立即儲值");
         View virtualPay = waitForWindow("當前餘額：500");
+        click(virtualPay, "mycard儲值須知");
+        click(waitForWindow("MyCard系統"), "上一頁");
+        assertEquals(List.of(virtualPay), windows());
         click(virtualPay, "立即儲值");
 
         View complete = waitForWindow("帳戶餘額：350");
