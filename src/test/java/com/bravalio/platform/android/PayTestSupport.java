@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravalio.platform.android.microend.MainActivity;
@@ -164,6 +165,12 @@ public class PayTestSupport {
     /** The first view of that type in the tree. */
     public static <T extends View> T first(View view, Class<T> type) {
         return all(view, type).get(0);
+    }
+
+    /** Clicks a list row as a tap would, and runs the UI thread. */
+    public static void chooseRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the view showing just the text, else the first holding it, and runs the UI thread. */

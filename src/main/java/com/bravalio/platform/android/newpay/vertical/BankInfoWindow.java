@@ -174,9 +174,9 @@ public class BankInfoWindow {
 		invoiceLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		invoiceLayout.setOrientation(LinearLayout.VERTICAL);
 		invoiceLayout.setVisibility(View.GONE);
-		realNameInput = addInputRow(invoiceLayout, "real_name", "enter_real_name");
-		addressInput = addInputRow(invoiceLayout, "mail_address", "enter_mail_address");
-		zipCodeInput = addInputRow(invoiceLayout, "zip_code", "enter_zip_code");
+		realNameInput = BankPurchaseWindow.addInputRow(mActivity, invoiceLayout, "real_name", PurchaseUtils.getWords("enter_real_name"));
+		addressInput = BankPurchaseWindow.addInputRow(mActivity, invoiceLayout, "mail_address", PurchaseUtils.getWords("enter_mail_address"));
+		zipCodeInput = BankPurchaseWindow.addInputRow(mActivity, invoiceLayout, "zip_code", PurchaseUtils.getWords("enter_zip_code"));
 
 		askInvoice.setOnClickListener(new OnClickListener() {
 
@@ -321,30 +321,6 @@ public class BankInfoWindow {
 		text.setTextColor(Color.BLACK);
 		parent.addView(text);
 		return text;
-	}
-
-	private EditText addInputRow(LinearLayout parent, String labelKey, String hintKey) {
-		LinearLayout row = new LinearLayout(mActivity);
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(Gravity.CENTER_VERTICAL);
-		row.setPadding(0, XinydUtils.dip2px(mActivity, 8), 0, 0);
-		TextView label = new TextView(mActivity);
-		label.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 80), LayoutParams.WRAP_CONTENT));
-		label.setText(PurchaseUtils.getWords(labelKey));
-		label.setTextSize(13);
-		label.setTextColor(Color.BLACK);
-		EditText input = new EditText(mActivity);
-		input.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 180), LayoutParams.WRAP_CONTENT));
-		input.setHint(PurchaseUtils.getWords(hintKey));
-		input.setTextSize(13);
-		input.setTextColor(Color.BLACK);
-		input.setSingleLine(true);
-		input.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "edittext_bg"));
-		input.setPadding(XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5));
-		row.addView(label);
-		row.addView(input);
-		parent.addView(row);
-		return input;
 	}
 
 	private Button createButton(String key) {

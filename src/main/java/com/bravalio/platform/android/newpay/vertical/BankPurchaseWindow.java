@@ -150,10 +150,10 @@ public class BankPurchaseWindow {
 		addInfoRow(payArea, "transfer_time", "transfer_time_content");
 
 		addHeading(payArea, "confirm_pay_info");
-		accountNumInput = addInputRow(payArea, "account_last_five_num", PurchaseUtils.getWords("enter_account_num"));
-		payNameInput = addInputRow(payArea, "pay_name", PurchaseUtils.getWords("enter_pay_name"));
-		payBankInput = addInputRow(payArea, "pay_bank", PurchaseUtils.getWords("enter_pay_bank"));
-		payTimeInput = addInputRow(payArea, "pay_time", "");
+		accountNumInput = addInputRow(mActivity, payArea, "account_last_five_num", PurchaseUtils.getWords("enter_account_num"));
+		payNameInput = addInputRow(mActivity, payArea, "pay_name", PurchaseUtils.getWords("enter_pay_name"));
+		payBankInput = addInputRow(mActivity, payArea, "pay_bank", PurchaseUtils.getWords("enter_pay_bank"));
+		payTimeInput = addInputRow(mActivity, payArea, "pay_time", "");
 
 		Button payBtn = new Button(mActivity);
 		LinearLayout.LayoutParams payBtnLP = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, XinydUtils.dip2px(mActivity, 40));
@@ -272,24 +272,27 @@ public class BankPurchaseWindow {
 		parent.addView(row);
 	}
 
-	private EditText addInputRow(LinearLayout parent, String labelKey, String hint) {
-		LinearLayout row = new LinearLayout(mActivity);
+	/**
+	 * A label with a text field beside it, added to parent. BankInfoWindow's invoice form uses it too.
+	 */
+	static EditText addInputRow(Activity activity, LinearLayout parent, String labelKey, String hint) {
+		LinearLayout row = new LinearLayout(activity);
 		row.setOrientation(LinearLayout.HORIZONTAL);
 		row.setGravity(Gravity.CENTER_VERTICAL);
-		row.setPadding(0, XinydUtils.dip2px(mActivity, 8), 0, 0);
-		TextView label = new TextView(mActivity);
-		label.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 80), LayoutParams.WRAP_CONTENT));
+		row.setPadding(0, XinydUtils.dip2px(activity, 8), 0, 0);
+		TextView label = new TextView(activity);
+		label.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(activity, 80), LayoutParams.WRAP_CONTENT));
 		label.setText(PurchaseUtils.getWords(labelKey));
 		label.setTextSize(13);
 		label.setTextColor(Color.BLACK);
-		EditText input = new EditText(mActivity);
-		input.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 180), LayoutParams.WRAP_CONTENT));
+		EditText input = new EditText(activity);
+		input.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(activity, 180), LayoutParams.WRAP_CONTENT));
 		input.setHint(hint);
 		input.setTextSize(13);
 		input.setTextColor(Color.BLACK);
 		input.setSingleLine(true);
-		input.setBackground(XinydPictureUtils.getDrawableFromResource(mActivity, "edittext_bg"));
-		input.setPadding(XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5));
+		input.setBackground(XinydPictureUtils.getDrawableFromResource(activity, "edittext_bg"));
+		input.setPadding(XinydUtils.dip2px(activity, 5), XinydUtils.dip2px(activity, 5), XinydUtils.dip2px(activity, 5), XinydUtils.dip2px(activity, 5));
 		row.addView(label);
 		row.addView(input);
 		parent.addView(row);

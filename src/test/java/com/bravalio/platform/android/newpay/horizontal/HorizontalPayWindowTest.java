@@ -100,7 +100,7 @@ public class HorizontalPayWindowTest {
     }
 
     private void chooseRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+        PayTestSupport.chooseRow(list, position);
         lists = all(window, ListView.class);
     }
 }

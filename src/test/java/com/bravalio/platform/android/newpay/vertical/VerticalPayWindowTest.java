@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.newpay.vertical;
 
 import static com.bravalio.platform.android.PayTestSupport.all;
+import static com.bravalio.platform.android.PayTestSupport.chooseRow;
 import static com.bravalio.platform.android.PayTestSupport.click;
 import static com.bravalio.platform.android.PayTestSupport.find;
 import static com.bravalio.platform.android.PayTestSupport.first;
@@ -57,11 +58,6 @@ public class VerticalPayWindowTest {
             rows.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
         }
         return rows;
-    }
-
-    static void chooseRow(ListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
-        waitFor(() -> true);
     }
 
     /** Picks a method in the all-methods window by its row. */

@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.newpay.vertical;
 
 import static com.bravalio.platform.android.PayTestSupport.all;
+import static com.bravalio.platform.android.PayTestSupport.chooseRow;
 import static com.bravalio.platform.android.PayTestSupport.click;
 import static com.bravalio.platform.android.PayTestSupport.find;
 import static com.bravalio.platform.android.PayTestSupport.first;
@@ -10,7 +11,6 @@ import static com.bravalio.platform.android.PayTestSupport.waitForWindow;
 import static com.bravalio.platform.android.PayTestSupport.window;
 import static com.bravalio.platform.android.PayTestSupport.windows;
 import static com.bravalio.platform.android.newpay.vertical.VerticalPayWindowTest.chooseMethod;
-import static com.bravalio.platform.android.newpay.vertical.VerticalPayWindowTest.chooseRow;
 import static com.bravalio.platform.android.newpay.vertical.VerticalPayWindowTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
