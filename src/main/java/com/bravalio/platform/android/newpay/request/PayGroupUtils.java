@@ -27,8 +27,8 @@ public class PayGroupUtils {
 	
 	/**
 	 * Runs on a background thread. isGetPayGroupsFinished becomes true only on error_code 0 with a
-	 * method_list present. Groups are appended to allPayGroups without clearing it, so a second
-	 * call adds them again.
+	 * method_list present. Each such reply fills allPayGroups afresh, so a second call lists each
+	 * group once.
 	 */
 	public void queryPayMethodAmounts(){
 		new Thread(new Runnable() {
@@ -49,6 +49,7 @@ public class PayGroupUtils {
 						PurchaseConstant.defaultPayArea = data.optString("default_pay_area", "");
 						XinydUtils.logE("PurchaseConstant.defaultPayArea " + "----> " + PurchaseConstant.defaultPayArea);
 						JSONArray methodList = data.optJSONArray("method_list");
+						PurchaseConstant.allPayGroups = new ArrayList<PayGroup>();
 						for(int i = 0; i < methodList.length(); i++){
 							JSONObject method = methodList.optJSONObject(i);
 							cacheAllPayMethods(method);
@@ -231,6 +232,8 @@ public class PayGroupUtils {
 			PurchaseConstant.allPayGroups.add(tempArray[i]);
 		}
 		
+		// showPayGroups is filled afresh for each gift bag price.
+		PurchaseConstant.showPayGroups = new ArrayList<PayGroup>();
 		// A group is shown when its first method has a gear whose default_amount equals the price,
 		// for example "4.99" equals "4.99". The other methods are not checked.
 		for(int i = 0; i < PurchaseConstant.allPayGroups.size(); i++){
@@ -247,7 +250,6 @@ public class PayGroupUtils {
 				XinydUtils.logE("methodName: " + payMethod.getMethodName() + ", defaultGear: " + defaultAmount);
 				XinydUtils.logE("currencyName: " + gearInfo.getCurrencyName() + ", payAmount: " + gearInfo.getPayAmount());
 				if(defaultAmount.equals(defaultPirce)){
-					// showPayGroups is appended to and not cleared here.
 					PurchaseConstant.showPayGroups.add(payGroup);
 					break;
 				}

@@ -38,10 +38,11 @@ public class PurchaseRequest {
     //-----------------------------查询支付方式列表-----------------------------
     public static void queryPayMethodList() {
 
-        // A fresh list replaces the old one rather than clearing it, so code still holding the
-        // previous reference keeps its old groups. An empty list is kept as is.
+        // Fresh lists replace the old ones rather than clearing them, so code still holding the
+        // previous references keeps its old groups and defaults. An empty list is kept as is.
         if (PurchaseConstant.allPayMethods.size() > 0) {
             PurchaseConstant.allPayMethods = new ArrayList<PurchaseGroup>();
+            PurchaseConstant.defaultPayMethods = new ArrayList<PurchaseMethod>();
         }
         // The request blocks, so it runs on its own thread and this method returns before
         // allPayMethods is filled.
@@ -102,7 +103,7 @@ public class PurchaseRequest {
                         JSONArray defaultList = data.getJSONArray("default");
                         // Each default id is looked up in every group. The break only stops the
                         // scan of the current group, so an id found in several groups is added
-                        // once per group. defaultPayMethods is appended to here and never cleared.
+                        // once per group.
                         for (int i = 0; i < defaultList.length(); i++) {
                             for (int j = 0; j < PurchaseConstant.allPayMethods.size(); j++) {
                                 JSONObject defaultJSON = defaultList.getJSONObject(i);
