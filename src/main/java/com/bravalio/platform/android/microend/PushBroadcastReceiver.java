@@ -65,16 +65,33 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		if(!TextUtils.isEmpty(ticker))
 			builder.setTicker(ticker);
 
+		Uri soundUri = null;
+		String channelId = "1";
 		if(!TextUtils.isEmpty(soundName)) {
-			Uri soundUri = null;
 			// getIdentifier returns 0 when no raw resource has that name. The sound is set only
 			// when one is found.
 			int rawSoundId = context.getResources().getIdentifier(soundName, "raw", Constant.packageName);
 			if(rawSoundId > 0)
 				soundUri = Uri.parse("android.resource://" + Constant.packageName + "/" + rawSoundId);
-			if(soundUri != null)
+			if(soundUri != null) {
 				builder.setSound(soundUri);
+				// From API 26 the channel's sound plays, and a channel keeps the sound it was
+				// created with, so each sound gets a channel of its own.
+				if (Build.VERSION.SDK_INT >= 26) {
+					channelId = "sound_" + soundName;
+					NotificationChannel soundChannel = new NotificationChannel(channelId, soundName, NotificationManager.IMPORTANCE_MAX);
+					soundChannel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+					soundChannel.enableLights(true);
+					soundChannel.setLightColor(Color.GREEN);
+					soundChannel.setShowBadge(true);
+					soundChannel.setBypassDnd(true);
+					soundChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+					manager.createNotificationChannel(soundChannel);
+				}
+			}
 		}
+		// DEFAULT_SOUND would play the default sound in place of the one set above.
+		int defaults = soundUri == null ? Notification.DEFAULT_ALL : Notification.DEFAULT_ALL & ~Notification.DEFAULT_SOUND;
 
 		try {
 			// Search order for the small icon: ic_stat_name as drawable, then as mipmap, then
@@ -114,14 +131,14 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			notify3 = builder.setPriority(Notification.PRIORITY_MAX)
 					.setAutoCancel(true)
 					.setContentIntent(pi)
-					.setDefaults(Notification.DEFAULT_ALL)
-					.setChannelId("1")
+					.setDefaults(defaults)
+					.setChannelId(channelId)
 					.build();
 		else
 			notify3 = builder.setPriority(Notification.PRIORITY_MAX)
 					.setAutoCancel(true)
 					.setContentIntent(pi)
-					.setDefaults(Notification.DEFAULT_ALL)
+					.setDefaults(defaults)
 					.build();
 		manager.notify(noticeId, notify3);
 	}

@@ -83,13 +83,15 @@ public class AllPayMethodAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Appends to the current list without clearing it. The break only leaves the region loop, so a
-	 * group is added once for each of its methods that lists the region.
+	 * Fills a new list, so allPayMethods, which the list may be, is never appended to. A group is
+	 * added once when any of its methods lists the region.
 	 */
 	public void changeShowPayMethods(String region){
+		showPayMethods = new ArrayList<PurchaseGroup>();
 		for(int i=0; i<PurchaseConstant.allPayMethods.size(); i++){
 			PurchaseGroup tempPG = PurchaseConstant.allPayMethods.get(i);
 			ArrayList<PurchaseMethod> methods = tempPG.getMethods();
+			methodLoop:
 			for(int j=0; j<methods.size(); j++){
 				PurchaseMethod tempPM = methods.get(j);
 				
@@ -100,7 +102,7 @@ public class AllPayMethodAdapter extends BaseAdapter {
 					if(region.equals(tempRegion)){
 						showPayMethods.add(tempPG);
 						
-						break;
+						break methodLoop;
 					}
 				}
 				

@@ -41,6 +41,7 @@ public class PurchaseUtils {
 			payMethod.setPaymentUniqueId(method.optString("payment_unique_id", ""));
 			payMethod.setPayTypeId(method.optString("pay_type_id", ""));
 			payMethod.setMethodId(method.optString("method_id", ""));
+			payMethod.setMethodCode(method.optString("method_code", ""));
 			payMethod.setMethodName(method.optString("method_name", ""));
 			payMethod.setMethodIcon(method.optString("method_icon", ""));
 			payMethod.setMethodDescription(method.optString("method_description", ""));
@@ -110,6 +111,7 @@ public class PurchaseUtils {
 						HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
 						InputStream is = conn.getInputStream();
 						saveImage(is, iconName);
+						conn.disconnect();
 					} catch (Exception e) {
 						e.printStackTrace();
 						// retry up to 3 times before reporting a network error
@@ -119,6 +121,7 @@ public class PurchaseUtils {
 								HttpURLConnection conn = (HttpURLConnection)imageUrl.openConnection();
 								InputStream is = conn.getInputStream();
 								saveImage(is, iconName);
+								conn.disconnect();
 							} catch (Exception ee) {
 								ee.printStackTrace();
 								continue;
@@ -136,7 +139,8 @@ public class PurchaseUtils {
 	
 	/**
 	 * Writes only when external storage is mounted and the file does not exist yet. The stream is
-	 * decoded to a bitmap and stored again as PNG.
+	 * decoded to a bitmap and stored again as PNG. A stream that is no image throws, and no file
+	 * stays behind.
 	 */
 	public static void saveImage(InputStream is, String name){
 		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
@@ -163,13 +167,21 @@ public class PurchaseUtils {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
-				Bitmap bitmap=BitmapFactory.decodeStream(is);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				boolean saved = false;
 				try {
+					Bitmap bitmap=BitmapFactory.decodeStream(is);
+					saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.flush();
-					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					// A body that is no image leaves no file, so the next call fetches it again.
+					if(!saved) file.delete();
 				}
 			}
 		}

@@ -80,6 +80,15 @@ public class DoPurchase {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// Posted after the show, so the dialog closes however soon the request fails.
+					Constant.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (loadingDialog != null && loadingDialog.isShowing()) {
+								loadingDialog.dismiss();
+							}
+						}
+					});
 					XinydToastUtil.showMessage(Constant.activity, "創建訂單失敗");
 				}
 			}

@@ -73,7 +73,8 @@ public class PayGroupUtils {
 			XinydUtils.logE("method " + "-----> " + method.toString());
 			String groupCode = method.optString("group_code", "");
 			PayGroup payGroup = new PayGroup();
-			payGroup.setMethodOrder(method.optString("method_order", ""));
+			// A group without method_order sorts as 0, as a method without one does.
+			payGroup.setMethodOrder(method.optString("method_order", "0"));
 			ArrayList<PayMethod> payMethods = new ArrayList<PayMethod>();
 			String iconName = groupCode;
 			if(!TextUtils.isEmpty(groupCode)){
@@ -210,8 +211,8 @@ public class PayGroupUtils {
 	 */
 	public static void getPayGroupsByGear(String defaultPirce) {
 		if(PurchaseConstant.allPayGroups.size() == 0 || PurchaseConstant.allPayGroups == null) return;
-		// Bubble sort of the groups, ascending by method_order read as an int. An empty or
-		// non-numeric order throws NumberFormatException out of this method.
+		// Bubble sort of the groups, ascending by method_order read as an int. A non-numeric order
+		// throws NumberFormatException out of this method.
 		PayGroup[] tempArray = PurchaseConstant.allPayGroups.toArray(new PayGroup[PurchaseConstant.allPayGroups.size()]);
 		for(int i = 0; i < tempArray.length - 1; i++){
 			for(int j = 0; j < tempArray.length - 1 - i; j++){
@@ -239,9 +240,8 @@ public class PayGroupUtils {
 		for(int i = 0; i < PurchaseConstant.allPayGroups.size(); i++){
 			PayGroup payGroup = PurchaseConstant.allPayGroups.get(i);
 			ArrayList<PayMethod> methods = payGroup.getMethods();
-			// An empty group ends the whole filter. Later groups are not checked and
-			// showPayGroupsByRegion is left as it was.
-			if(methods.size() == 0) return;
+			// An empty group is skipped; later groups are still checked.
+			if(methods.size() == 0) continue;
 			PayMethod payMethod = methods.get(0);
 			ArrayList<GearInfo> gearInfoList = payMethod.getGearInfoList();
 			for(int j = 0; j < gearInfoList.size(); j++){

@@ -380,9 +380,11 @@ public class PurchaseRequest {
                     }
 
                 } catch (Exception e) {
-                    // On any exception the listener is never called, so a caller waiting on it
-                    // gets no result.
+                    // A failed request or a reply that is no JSON reaches the caller as a failure.
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.onFailed(-1, XinydUtils.getWords("requestFail"));
+                    }
                 }
 
             }

@@ -30,6 +30,7 @@ import com.bravalio.platform.android.utility.XinydPictureUtils;
 import com.bravalio.platform.android.utility.XinydToastUtil;
 import com.bravalio.platform.android.utility.XinydUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -77,11 +78,11 @@ public class MyCardWindow {
 	}
 	
 	/**
-	 * Plain double subtraction rendered with String.valueOf, e.g. "100" minus "30" gives "70.0".
-	 * Non-numeric input throws NumberFormatException.
+	 * Decimal subtraction rendered with String.valueOf, e.g. "100" minus "30" gives "70.0" and
+	 * "4.99" minus "1.2" gives "3.79". Non-numeric input throws NumberFormatException.
 	 */
 	private void getNeedAmount(String payAmount, String virtualAmount) {
-		double need = Double.parseDouble(payAmount) - Double.parseDouble(virtualAmount);
+		double need = new BigDecimal(payAmount).subtract(new BigDecimal(virtualAmount)).doubleValue();
 		needAmount = String.valueOf(need);
 	}
 	
@@ -274,10 +275,9 @@ public class MyCardWindow {
 								// handled as a failure, never as a success.
 								int errorCode = json.optInt("error_code", -1);
 								String errorMsg = json.optString("error_msg", "");
-								// getJSONObject throws when "data" is absent, which skips both
-								// branches and goes to the catch below; the loading dialog is
-								// still dismissed after it.
-								JSONObject data = json.getJSONObject("data");
+								// A reply without "data" still shows its error message.
+								JSONObject data = json.optJSONObject("data");
+								if(data == null) data = new JSONObject();
 								final String virtualAmount = data.optString("virtual_amount", "");
 								final String orderSn = data.optString("order_sn", "");
 								if(errorCode==0) {
@@ -298,13 +298,16 @@ public class MyCardWindow {
 								} else {
 									XinydToastUtil.showMessage(mActivity, errorMsg, 1);
 									// Posting to the view runs the balance update on the UI
-									// thread, because it rewrites the tips text.
-									mWindow.post(new Runnable() {
-									    @Override
-									    public void run() {
-									    	updateUIAndVirAmount(payOrder, virtualAmount);
-									    }
-									});
+									// thread, because it rewrites the tips text. A reply without
+									// a balance leaves the shown one.
+									if(!TextUtils.isEmpty(virtualAmount)) {
+										mWindow.post(new Runnable() {
+										    @Override
+										    public void run() {
+										    	updateUIAndVirAmount(payOrder, virtualAmount);
+										    }
+										});
+									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();

@@ -205,8 +205,10 @@ public class PayCompleteWindow {
         bodyLayout.addView(txtYue);
         bodyLayout.addView(divide1);
         bodyLayout.addView(payBtn);
+        // The body sits centred on the dim full-screen backdrop.
+        layout.addView(bodyLayout);
 
-        mWindow = bodyLayout;
+        mWindow = layout;
         return mWindow;
     }
 

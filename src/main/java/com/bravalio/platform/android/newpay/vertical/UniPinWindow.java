@@ -29,6 +29,7 @@ import com.bravalio.platform.android.utility.XinydPictureUtils;
 import com.bravalio.platform.android.utility.XinydToastUtil;
 import com.bravalio.platform.android.utility.XinydUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -87,18 +88,19 @@ public class UniPinWindow {
 	}
 	
 	/**
-	 * Both amounts must be numeric strings, or parseDouble throws. Example: pay "100", balance
-	 * "30" gives need 70.0 and needAmount "70.0". With gears ["50","100","200"], the pick is
-	 * "100.0", since String.valueOf adds ".0".
+	 * Both amounts must be numeric strings, or a NumberFormatException is thrown. Example: pay
+	 * "100", balance "30" gives need 70.0 and needAmount "70.0". With gears ["50","100","200"],
+	 * the pick is "100.0", since String.valueOf adds ".0". With a need of 300 it is the last,
+	 * "200.0".
 	 */
 	private void getNeedAndSelectedAmount(String payAmount,String virtualAmount){
-		double need = Double.parseDouble(payAmount) - Double.parseDouble(virtualAmount);
+		double need = new BigDecimal(payAmount).subtract(new BigDecimal(virtualAmount)).doubleValue();
 		needAmount = String.valueOf(need);
-		// pick the first gear that covers the missing amount
+		// pick the first gear that covers the missing amount, else the last one
 		for(int i = 0; i < amountList.size(); i++){
 			Double selected = Double.parseDouble(amountList.get(i));
+			selectedAmout = String.valueOf(selected);
 			if(selected >= need){
-				selectedAmout = String.valueOf(selected);
 				break;
 			}
 		}
@@ -393,8 +395,7 @@ public class UniPinWindow {
 	}
 	
 	/**
-	 * Balance, shortfall and gear are recomputed, and both labels refresh. The gear keeps its old
-	 * value when no gear covers the new shortfall.
+	 * Balance, shortfall and gear are recomputed, and both labels refresh.
 	 */
 	public void updateUIAndVirAmount(PayOrder payOrder,String virtualAmount){
 		virAmount = virtualAmount;

@@ -71,6 +71,8 @@ public class HorizontalPayWindowTest {
         chooseRow(lists.get(2), 1);
         List<String> hkd = texts(window);
         assertTrue(hkd.toString(), hkd.contains("38") && hkd.contains("38.0") && hkd.contains("HKD"));
+        // No HKD balance: the TWD balance of 20 is not carried over.
+        assertTrue(hkd.toString(), hkd.contains("0") && !hkd.contains("20"));
     }
 
     @Test

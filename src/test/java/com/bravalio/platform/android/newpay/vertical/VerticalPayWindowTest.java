@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.bravalio.platform.android.PayTestSupport;
 import com.bravalio.platform.android.microend.MainActivity;
+import com.bravalio.platform.android.newpay.adapter.AllPayMethodAdapter;
 import com.bravalio.platform.android.newpay.model.PurchaseConstant;
 import com.bravalio.platform.android.newpay.model.PurchaseMethod;
 
@@ -118,7 +119,13 @@ public class VerticalPayWindowTest {
         open(activity);
         click(window(), "更多");
         View methodsWindow = window();
-        assertEquals(9, first(methodsWindow, ListView.class).getAdapter().getCount());
+        AllPayMethodAdapter allMethods = (AllPayMethodAdapter) first(methodsWindow, ListView.class).getAdapter();
+        assertEquals(9, allMethods.getCount());
+        // The adapter shows allPayMethods itself; a region change fills a list of its own, with
+        // the MyCard group once though all its methods list 台灣. Only OneCard is left out.
+        allMethods.changeShowPayMethods("台灣");
+        assertEquals(8, allMethods.getCount());
+        assertEquals(9, PurchaseConstant.allPayMethods.size());
 
         click(methodsWindow, "全部");
         ListView regions = all(methodsWindow, ListView.class).get(1);

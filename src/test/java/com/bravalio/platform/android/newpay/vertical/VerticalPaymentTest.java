@@ -13,6 +13,7 @@ import static com.bravalio.platform.android.PayTestSupport.windows;
 import static com.bravalio.platform.android.newpay.vertical.VerticalPayWindowTest.chooseMethod;
 import static com.bravalio.platform.android.newpay.vertical.VerticalPayWindowTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.PayTestSupport;
 import com.bravalio.platform.android.microend.MainActivity;
 import com.bravalio.platform.android.newpay.model.PayMethod;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,8 @@ public class VerticalPaymentTest {
         click(virtualPay, "立即儲值");
 
         View complete = waitForWindow("帳戶餘額：350");
+        // The dialog stands on a dim backdrop.
+        assertEquals(0x80000000, ((ColorDrawable) complete.getBackground()).getColor());
         click(complete, "返回遊戲");
         assertTrue(windows().isEmpty());
         assertEquals("350", PurchaseConstant.defaultPayMethods.get(0).getVirAmountList().get(0).getCurrencyCount());
@@ -93,10 +99,16 @@ public class VerticalPaymentTest {
         assertEquals("card not accepted: card billing is not available", ShadowToast.getTextOfLatestToast());
         assertNotNull(find(waitForWindow("MOLPay"), "當前餘額：20  還需要儲值： 130.0"));
         assertTrue(orders().isEmpty());
+
+        // A refusal without data shows its own message and leaves the balance line.
+        PurchaseConstant.defaultPayMethods.get(1).setPayTypeId("99");
+        click(myCard, "立即儲值");
+        waitFor(() -> "unknown pay method: 99_2".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(find(waitForWindow("MOLPay"), "當前餘額：20  還需要儲值： 130.0"));
     }
 
     @Test
-    public void googleStoreOrderIsBroadcastWithTheStoreProduct() {
+    public void googleStoreOrderIsBroadcastWithTheStoreProductAndAFailedOneClosesTheDialog() {
         chooseRow(first(window(), ListView.class), 2);
         click(window(), "立即儲值");
 
@@ -104,6 +116,11 @@ public class VerticalPaymentTest {
         Intent pay = payBroadcasts().get(0);
         assertEquals("com.quasavel.emperorh5.gb100", pay.getStringExtra("SKU"));
         assertTrue(pay.getStringExtra("orderID").startsWith("SN"));
+
+        PayTestSupport.stopServer();
+        DoPurchase.doGooglePurchase(new PayOrder());
+        waitFor(() -> "創建訂單失敗".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -145,6 +162,13 @@ public class VerticalPaymentTest {
         assertNotNull(find(info, "付款金額：150"));
         assertNotNull(find(info, "玉山銀行-民權分行"));
         String account = find(info, "付款虛擬帳號：").getText().toString().substring("付款虛擬帳號：".length());
+        // A failed request is toasted and the window stays for another try.
+        String platform = Constant.platformURL;
+        Constant.platformURL = server.payUrl() + "gone";
+        click(info, "索取發票并返回遊戲");
+        waitFor(() -> "請求失敗".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(List.of(info), windows());
+        Constant.platformURL = platform;
         click(info, "索取發票并返回遊戲");
 
         waitFor(() -> server.invoices().size() == 1 && windows().isEmpty());
@@ -174,6 +198,15 @@ public class VerticalPaymentTest {
         click(web, "上一頁");
         // The order is still unpaid: the balance stays 30 against the chosen 500.
         assertNotNull(find(waitForWindow("還需要儲值： 470.0"), "當前餘額：30"));
+
+        // A need above every gear offers the last gear, not zero points.
+        PayOrder order = new PayOrder();
+        order.setPurchaseMethod(PurchaseConstant.allPayMethods.get(6).getMethods().get(0));
+        order.setCurrencyId("1");
+        order.setPayAmount("300");
+        View aboveGears = new UniPinWindow(activity, null, 0, "UniPin", order, new ArrayList<>(List.of("100", "200"))).createWindow();
+        assertNotNull(find(aboveGears, "還需要儲值： 270.0"));
+        assertNotNull(find(aboveGears, "200.0 點"));
     }
 
     @Test

@@ -263,10 +263,10 @@ public class MolPayModel {
     public void changeCurrency(PayMethod pm, String currencyName,
             String payAmount) {
         mCurrencyName = currencyName;
-        // This resets to the full amount so that a currency with no balance entry shows the whole
-        // price. mBalance is not reset, so in that case it keeps the value from the previous
-        // currency.
+        // This resets to the full amount and a zero balance so that a currency with no balance
+        // entry shows the whole price.
         mNeedAmount = Double.parseDouble(payAmount);
+        mBalance = "0";
         initData(pm, currencyName, payAmount);
         XinydUtils.logE("mBalance: " + mBalance);
         XinydUtils.logE("mCurrencyName: " + mCurrencyName);
