@@ -37,7 +37,7 @@ public class AllPayMethodAdapter extends BaseAdapter {
 	 * Position of the last multi-method row drawn by getView, or -1 if none has been drawn. All
 	 * rows share one open flag.
 	 */
-	private int specialPostion = -1;
+	private int specialPosition = -1;
 	private boolean isOpenSpecial = false;
 	private AllPayMethodsWindow mApmw = null;
 
@@ -117,7 +117,7 @@ public class AllPayMethodAdapter extends BaseAdapter {
 	 * group's first method the default.
 	 */
 	public void changeSelected(int position){
-		if(position == specialPostion){
+		if(position == specialPosition){
 			isOpenSpecial = !isOpenSpecial;
 
 			notifyDataSetChanged();
@@ -156,7 +156,7 @@ public class AllPayMethodAdapter extends BaseAdapter {
 		
 		if(payMethodList.size() > 1){
 			// Recording the position here is what lets changeSelected recognise taps on this row.
-			specialPostion = position;
+			specialPosition = position;
 			
 			if(isOpenSpecial) {
 				main.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, XinydUtils.dip2px(mActivity, 80)));
@@ -292,19 +292,19 @@ public class AllPayMethodAdapter extends BaseAdapter {
 	 */
 	private void updateDefaultPayMethodList(PurchaseMethod selectedPM){
 		ArrayList<PurchaseMethod> changeDefaultPayMethod = new ArrayList<PurchaseMethod>();
-		boolean isExitedInDefault = false;
+		boolean isExistedInDefault = false;
 		int defaultIndex = -1;
 		for(int i=0; i<PurchaseConstant.defaultPayMethods.size(); i++){
 			PurchaseMethod tempPM = PurchaseConstant.defaultPayMethods.get(i);
 			// Methods are matched by payment unique id, not by object identity.
 			if(tempPM.getPaymentUniqueId().equals(selectedPM.getPaymentUniqueId())){
-				isExitedInDefault = true;
+				isExistedInDefault = true;
 				defaultIndex = i;
 				
 				break;
 			}
 		}
-		if(isExitedInDefault){
+		if(isExistedInDefault){
 			if(defaultIndex == 0){
 				changeDefaultPayMethod.add(PurchaseConstant.defaultPayMethods.get(0));
 				changeDefaultPayMethod.add(PurchaseConstant.defaultPayMethods.get(1));

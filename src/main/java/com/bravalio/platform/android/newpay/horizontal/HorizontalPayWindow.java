@@ -210,12 +210,12 @@ public class HorizontalPayWindow {
     /**
      * 显示界面
      */
-    public void showWindow(boolean isLandScape){
+    public void showWindow(boolean isLandscape){
         // A negative value means the activity has no fixed orientation, for example
         // SCREEN_ORIENTATION_UNSPECIFIED (-1). Only then is the orientation locked. An orientation
         // the host already chose is left as it is.
         if(mActivity.getRequestedOrientation() < 0){
-            int orientation = isLandScape? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+            int orientation = isLandscape? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             mActivity.setRequestedOrientation(orientation);
         }
         try {

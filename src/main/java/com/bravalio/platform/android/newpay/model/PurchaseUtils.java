@@ -246,8 +246,7 @@ public class PurchaseUtils {
 		payOrder.setPayAmount(payAmount);
 		// The mode must be non-null, since a string switch throws on null. Unknown modes start
 		// nothing.
-		String tirggerMode = payMethod.getTriggerMode();
-		switch(tirggerMode){
+		switch(payMethod.getTriggerMode()){
 		case "google_store":
 			DoPurchase.doGooglePurchase(payOrder);
 			break;

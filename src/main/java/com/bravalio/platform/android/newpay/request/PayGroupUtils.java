@@ -130,9 +130,9 @@ public class PayGroupUtils {
 				payMethod.setRegion(region);
 			}
 			
-			JSONArray fixedAmoutArray = method.optJSONArray("fixed_amount");
-			if(fixedAmoutArray != null){
-				ArrayList<FixedAmount> fixedAmountList = getFixedAmountFromJSONArray(fixedAmoutArray);
+			JSONArray fixedAmountArray = method.optJSONArray("fixed_amount");
+			if(fixedAmountArray != null){
+				ArrayList<FixedAmount> fixedAmountList = getFixedAmountFromJSONArray(fixedAmountArray);
 				payMethod.setFixedAmountList(fixedAmountList);
 			}
 			
@@ -183,11 +183,11 @@ public class PayGroupUtils {
 		return gearInfoList;
 	}
 	
-	private ArrayList<FixedAmount> getFixedAmountFromJSONArray(JSONArray fixedAmoutArray){
+	private ArrayList<FixedAmount> getFixedAmountFromJSONArray(JSONArray fixedAmountArray){
 		ArrayList<FixedAmount> fixedAmountList = new ArrayList<FixedAmount>();
 		try {
-			for(int i = 0; i < fixedAmoutArray.length(); i++){
-				JSONObject FAJSONObject = fixedAmoutArray.getJSONObject(i);
+			for(int i = 0; i < fixedAmountArray.length(); i++){
+				JSONObject FAJSONObject = fixedAmountArray.getJSONObject(i);
 				String currencyId = FAJSONObject.optString("currency_id", "");
 				ArrayList<String> amountList = new ArrayList<String>();
 				// optJSONArray gives null when amount_list is missing. The resulting exception is
@@ -207,9 +207,9 @@ public class PayGroupUtils {
 	
 	/**
 	 * 根据提交的参数，筛选此参数可看到的支付通道列表
-	 * @param defaultPirce      当前选择档位的默认价格
+	 * @param defaultPrice      当前选择档位的默认价格
 	 */
-	public static void getPayGroupsByGear(String defaultPirce) {
+	public static void getPayGroupsByGear(String defaultPrice) {
 		if(PurchaseConstant.allPayGroups.size() == 0 || PurchaseConstant.allPayGroups == null) return;
 		// Bubble sort of the groups, ascending by method_order read as an int. A non-numeric order
 		// throws NumberFormatException out of this method.
@@ -249,7 +249,7 @@ public class PayGroupUtils {
 				String defaultAmount = gearInfo.getDefaultAmount();
 				XinydUtils.logE("methodName: " + payMethod.getMethodName() + ", defaultGear: " + defaultAmount);
 				XinydUtils.logE("currencyName: " + gearInfo.getCurrencyName() + ", payAmount: " + gearInfo.getPayAmount());
-				if(defaultAmount.equals(defaultPirce)){
+				if(defaultAmount.equals(defaultPrice)){
 					PurchaseConstant.showPayGroups.add(payGroup);
 					break;
 				}

@@ -244,8 +244,8 @@ public class PurchaseRequest {
                                 JSONObject tempCry = cryArr.getJSONObject(j);
                                 String currencyId = tempCry.optString("currency_id", "");
                                 String currencyName = tempCry.optString("currency_name", "");
-                                String payAmout = tempCry.optString("pay_amount", "");
-                                Currency currency = new Currency(currencyId, currencyName, payAmout);
+                                String payAmount = tempCry.optString("pay_amount", "");
+                                Currency currency = new Currency(currencyId, currencyName, payAmount);
                                 currencyList.add(currency);
                             }
                             // Keyed by payment_unique_id, so a repeated id replaces the earlier

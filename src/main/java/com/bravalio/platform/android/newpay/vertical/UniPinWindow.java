@@ -53,7 +53,7 @@ public class UniPinWindow {
 	
 	private String virAmount = "0";
 	private String needAmount = "0";
-	private String selectedAmout = "0";
+	private String selectedAmount = "0";
 	private PayOrder payOrder;
 	private String payName;
 	
@@ -99,7 +99,7 @@ public class UniPinWindow {
 		// pick the first gear that covers the missing amount, else the last one
 		for(int i = 0; i < amountList.size(); i++){
 			Double selected = Double.parseDouble(amountList.get(i));
-			selectedAmout = String.valueOf(selected);
+			selectedAmount = String.valueOf(selected);
 			if(selected >= need){
 				break;
 			}
@@ -267,14 +267,14 @@ public class UniPinWindow {
 				rechargeNumPic.getMinimumHeight() / 2);
 		rechargeNum.setCompoundDrawables(null, null, rechargeNumPic, null);
 
-		rechargeNum.setText(selectedAmout + " 點    ");
+		rechargeNum.setText(selectedAmount + " 點    ");
 		rechargeNum.setTextColor(Color.BLACK);
 		rechargeNum.setTextSize(15);
 		rechargeNum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The current selection is passed so the chooser can mark it.
-				new ChooseGearWindow(mActivity,UniPinWindow.this,amountList,selectedAmout).showWindow(false);
+				new ChooseGearWindow(mActivity,UniPinWindow.this,amountList,selectedAmount).showWindow(false);
 			}
 		});
 
@@ -306,7 +306,7 @@ public class UniPinWindow {
 				// The shortfall travels as extra data, while the order's pay amount is overwritten
 				// with the chosen gear. This changes the shared payOrder object.
 				payOrder.setExtraData(needAmount);
-				payOrder.setPayAmount(selectedAmout);
+				payOrder.setPayAmount(selectedAmount);
 				if(loadingDialog != null && !loadingDialog.isShowing()){
 					loadingDialog.show();
 				}
@@ -390,8 +390,8 @@ public class UniPinWindow {
 	 * This requires createWindow to have run first, since rechargeNum is only set there.
 	 */
 	public void updatePayAmount(String payAmount){
-		selectedAmout = payAmount;
-		rechargeNum.setText(selectedAmout+"    ");
+		selectedAmount = payAmount;
+		rechargeNum.setText(selectedAmount+"    ");
 	}
 	
 	/**
@@ -402,7 +402,7 @@ public class UniPinWindow {
 		getNeedAndSelectedAmount(payOrder.getPayAmount(),virtualAmount);
 		tips.setText(PurchaseUtils.getWords("current_balance")+virAmount+"  "+
 				PurchaseUtils.getWords("still_need_pay")+needAmount);
-		rechargeNum.setText(selectedAmout+"    ");
+		rechargeNum.setText(selectedAmount+"    ");
 		
 		// store the new balance on every method that holds this currency
 		for(int i = 0; i < PurchaseConstant.allPayMethods.size(); i++){

@@ -144,7 +144,7 @@ public class VerticalPayWindow {
 				if (currency != null) {
 					myAdapter.setPayAmount(index , currency);
 				}
-				String currency_name = currency.getCurrencyName();
+				String currencyName = currency.getCurrencyName();
 				String payAmount = currency.getCurrencyCount();
 				// The id chosen here is what pay() and useVirtualAmount later match against.
 				selectedCurrencyId = currency.getCurrencyId();
@@ -154,8 +154,8 @@ public class VerticalPayWindow {
 				if (!TextUtils.isEmpty(giftbagName)) {
 					giftBagText.setText(giftbagName);				
 				}
-				if (!TextUtils.isEmpty(currency_name)) {
-					currencyText.setText(currency_name);
+				if (!TextUtils.isEmpty(currencyName)) {
+					currencyText.setText(currencyName);
 				}
 				// The currency switch button is only offered when there is a choice, that is two
 				// or more currencies.
@@ -169,12 +169,12 @@ public class VerticalPayWindow {
 		}
 	}
 	
-	public void showWindow(boolean isLandscapScreen) {
+	public void showWindow(boolean isLandscapeScreen) {
     	// Negative values are the "unspecified" and "unset" orientations. The orientation is only
     	// locked when the activity has not asked for one itself.
     	if (mActivity.getRequestedOrientation() < 0) {
         	int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        	if(isLandscapScreen){
+        	if(isLandscapeScreen){
         		orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         	}
     		mActivity.setRequestedOrientation(orientation);
@@ -500,8 +500,7 @@ public class VerticalPayWindow {
 		payOrder.setCurrencyName(currencyText.getText().toString());
 		payOrder.setExtraData("");
 		payOrder.setPayAmount(priceText.getText().toString());
-		String tirggerMode = payMethod.getTriggerMode();
-		switch (tirggerMode) {
+		switch (payMethod.getTriggerMode()) {
 		case "card":
 			//discriminate if use virtual amount
 			if (useVirtualAmount(payMethod ,payOrder.getPayAmount() , selectedCurrencyId)) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class PayMethodsAdapter extends BaseAdapter {
 	
 	private Activity mActivity;
-	private int selectPosion = 0;
+	private int selectPosition = 0;
 
 	public PayMethodsAdapter(Activity activity, String selectedRegion) {
 		this.mActivity = activity;
@@ -63,15 +63,15 @@ public class PayMethodsAdapter extends BaseAdapter {
 		}
 	}
 
-	public void changeSelected(int selectPosion) {
-		this.selectPosion = selectPosion;
+	public void changeSelected(int selectPosition) {
+		this.selectPosition = selectPosition;
 		this.notifyDataSetChanged();
 	}
 
 	public void changeRegion(String region){
 		// A position in the old filtered list may not exist in the new one, so the selection goes
 		// back to the first row.
-		this.selectPosion =0;
+		this.selectPosition =0;
 		PurchaseConstant.showPayGroupsByRegion = new ArrayList<PayGroup>();
 		if (region.equals(PurchaseUtils.getWords("all"))) {
 			PurchaseConstant.showPayGroupsByRegion = PurchaseConstant.showPayGroups;
@@ -123,7 +123,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 		main.setGravity(Gravity.CENTER_VERTICAL);
 		// The selected row gets a 15-wide coloured bar before the icon. Its icon margin is 25, so
 		// 15 + 25 = 40, the same left offset as the margin of an unselected row.
-		if (position == selectPosion) {
+		if (position == selectPosition) {
 			main.setBackgroundDrawable(XinydPictureUtils.getDrawableFromResource(
 					mActivity,"select_pay_method"));
 			View lineView = new View(mActivity);
@@ -143,7 +143,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 			ImageView payIcon = new ImageView(mActivity);
 			LinearLayout.LayoutParams payIconLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					(int) PurchaseUtils.getPXHeight(mActivity, 50));
-			if (position == selectPosion) {
+			if (position == selectPosition) {
 				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 25), 0, 0, 0);
 			} else {
 				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 40), 0, 0, 0);
@@ -163,7 +163,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 			ImageView payIcon = new ImageView(mActivity);
 			LinearLayout.LayoutParams payIconLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					(int) PurchaseUtils.getPXHeight(mActivity, 50));
-			if (position == selectPosion) {
+			if (position == selectPosition) {
 				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 25), 0, 0, 0);
 			} else {
 				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 40), 0, 0, 0);
@@ -180,7 +180,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 			payName.setLayoutParams(payNameLP);
 			payName.setBackgroundColor(Color.TRANSPARENT);
 			payName.setTextSize(TypedValue.COMPLEX_UNIT_PX,PurchaseUtils.getPXHeight(mActivity, 42));
-			if (position == selectPosion) {
+			if (position == selectPosition) {
 				payName.setTextColor(Color.rgb(51, 138, 236));
 			} else {
 				payName.setTextColor(Color.rgb(49, 49, 49));
