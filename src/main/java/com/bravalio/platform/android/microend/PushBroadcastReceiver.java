@@ -41,7 +41,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		Notification.Builder builder;
 		// From API 26 a notification must name a channel. Channel "1" is created on every
 		// broadcast, and re-creating an existing channel id does not reset its importance.
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel mChannel = new NotificationChannel("1", "channel1", NotificationManager.IMPORTANCE_MAX);
 			mChannel.enableLights(true);
 			mChannel.setLightColor(Color.GREEN);
@@ -77,7 +77,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 				builder.setSound(soundUri);
 				// From API 26 the channel's sound plays, and a channel keeps the sound it was
 				// created with, so each sound gets a channel of its own.
-				if (Build.VERSION.SDK_INT >= 26) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					channelId = "sound_" + soundName;
 					NotificationChannel soundChannel = new NotificationChannel(channelId, soundName, NotificationManager.IMPORTANCE_MAX);
 					soundChannel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
@@ -127,7 +127,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 
 		Notification notify3;
 		// setChannelId exists only from API 26, hence the two build chains.
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			notify3 = builder.setPriority(Notification.PRIORITY_MAX)
 					.setAutoCancel(true)
 					.setContentIntent(pi)

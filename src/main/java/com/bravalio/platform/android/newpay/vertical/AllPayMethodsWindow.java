@@ -1,6 +1,7 @@
 package com.bravalio.platform.android.newpay.vertical;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -44,11 +45,10 @@ public class AllPayMethodsWindow {
 	 * Shows this picker as a full-screen panel over the activity. Only an unspecified orientation
 	 * is overridden, so an orientation the activity already requested is kept.
 	 */
-	public void showWindow(boolean isWidth) {
+	public void showWindow(boolean isLandscape) {
 		// 未指定方向时，按参数设置为横屏或竖屏
 		if (mActivity.getRequestedOrientation() < 0) {
-			// 0 is landscape and 1 is portrait in ActivityInfo's orientation constants.
-			int orientation = isWidth ? 0 : 1;
+			int orientation = isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 			mActivity.setRequestedOrientation(orientation);
 		}
 		// The view is cached, so a second call adds the same view again. WindowManager then

@@ -2,6 +2,7 @@ package com.bravalio.platform.android.newpay.vertical;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
@@ -87,11 +88,10 @@ public class MyCardWindow {
 	}
 	
 	public void showWindow(boolean isLandscape) {
-		// A negative value means no orientation has been requested yet. Only then is it fixed,
-		// using 0 for landscape and 1 for portrait.
+		// A negative value means no orientation has been requested yet. Only then is it fixed.
 		if (mActivity.getRequestedOrientation() < 0) {
-			int i = isLandscape?0:1;
-			mActivity.setRequestedOrientation(i);
+			int orientation = isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+			mActivity.setRequestedOrientation(orientation);
 		}
 		// Any exception while building or adding the view is swallowed, so the caller cannot tell
 		// whether the window appeared.

@@ -76,7 +76,7 @@ public class PayCompleteWindow {
             return mWindow;
         }
         LinearLayout layout = new LinearLayout(mActivity);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         layout.setBackgroundColor(0x80000000);
         layout.setGravity(Gravity.CENTER);
 
@@ -90,8 +90,8 @@ public class PayCompleteWindow {
         bodyLayout.setPadding(XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 5),XinydUtils.dip2px(mActivity, 15));
 
         RelativeLayout navigationBar = new RelativeLayout(mActivity);
-        navigationBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, XinydUtils.dip2px(mActivity, 40)));
-        navigationBar.setBackgroundColor(0);
+        navigationBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, XinydUtils.dip2px(mActivity, 40)));
+        navigationBar.setBackgroundColor(Color.TRANSPARENT);
         navigationBar.setPadding(XinydUtils.dip2px(mActivity, 10), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 10), XinydUtils.dip2px(mActivity, 5));
 
         TextView middle = new TextView(mActivity);
@@ -121,7 +121,7 @@ public class PayCompleteWindow {
         payLayout.setLayoutParams(lp_pl);
         payLayout.setPadding(XinydUtils.dip2px(mActivity, 15), XinydUtils.dip2px(mActivity, 15), XinydUtils.dip2px(mActivity, 15),XinydUtils.dip2px(mActivity, 15));
         payLayout.setOrientation(LinearLayout.VERTICAL);
-        payLayout.setGravity(1);
+        payLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
         TextView txtAmount = new TextView(mActivity);
         txtAmount.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 270), LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -66,7 +66,7 @@ public class PayNoticeWindow {
             return mWindow;
         }
         LinearLayout layout = new LinearLayout(mActivity);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // 0x80 alpha is about 50% opaque black, dimming the activity behind the centred body.
         layout.setBackgroundColor(0x80000000);
         layout.setGravity(Gravity.CENTER);
@@ -80,8 +80,8 @@ public class PayNoticeWindow {
         bodyLayout.setGravity(Gravity.CENTER);
 
         RelativeLayout navigationBar = new RelativeLayout(mActivity);
-        navigationBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, XinydUtils.dip2px(mActivity, 40)));
-        navigationBar.setBackgroundColor(0);
+        navigationBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, XinydUtils.dip2px(mActivity, 40)));
+        navigationBar.setBackgroundColor(Color.TRANSPARENT);
         navigationBar.setPadding(XinydUtils.dip2px(mActivity, 10), XinydUtils.dip2px(mActivity, 5), XinydUtils.dip2px(mActivity, 10), XinydUtils.dip2px(mActivity, 5));
 
         TextView btnBack = new TextView(mActivity);

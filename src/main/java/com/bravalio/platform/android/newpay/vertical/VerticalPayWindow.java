@@ -183,12 +183,11 @@ public class VerticalPayWindow {
     	selectedPayMethodIndex = 0;
     	try{
     		View window = createWindow();
-    		// 1000 is the value of TYPE_APPLICATION_PANEL, so the window is a panel over the
-    		// activity's own window.
+    		// The window is a panel over the activity's own window.
     		WindowManager.LayoutParams params = new WindowManager.LayoutParams(
     				WindowManager.LayoutParams.MATCH_PARENT,
     				WindowManager.LayoutParams.MATCH_PARENT,
-    				1000,
+    				WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
     				WindowManager.LayoutParams.FLAG_FULLSCREEN|WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, 
     				PixelFormat.TRANSLUCENT);
 

@@ -3,6 +3,7 @@ package com.bravalio.platform.android.newpay.horizontal.widget;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -47,7 +48,7 @@ public class BankModel {
             TextView text1 = new TextView(mActivity);
             text1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             text1.setTextColor(Color.rgb(49, 49, 49));
-            text1.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 42));
+            text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 42));
             text1.setText(PurchaseUtils.getWords("bank_text1"));
             main.addView(text1);
 
@@ -63,7 +64,7 @@ public class BankModel {
             text2Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 85), 0, 0);
             text2.setLayoutParams(text2Lp);
             text2.setTextColor(0xFFFFC002);
-            text2.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             Drawable tip = XinydPictureUtils.getDrawableFromResource(mActivity, "pay_tip");
             tip.setBounds(0, 0, tip.getMinimumWidth(), tip.getMinimumHeight());
             text2.setCompoundDrawables(tip, null, null, null);
@@ -75,7 +76,7 @@ public class BankModel {
             text3Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 10), 0, 0);
             text3.setLayoutParams(text3Lp);
             text3.setTextColor(Color.rgb(150, 150, 150));
-            text3.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             text3.setText(PurchaseUtils.getWords("common_text3"));
 
             main.addView(text2);
@@ -89,7 +90,7 @@ public class BankModel {
             pay.setLayoutParams(payLp);
             pay.setBackgroundDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "pay_button_background"));
             pay.setText(PurchaseUtils.getWords("recharge"));
-            pay.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 50));
+            pay.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 50));
             pay.setTextColor(Color.WHITE);
             pay.setPadding(0, 0, 0, 0);
 
@@ -106,7 +107,7 @@ public class BankModel {
         infoLp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 10), 0, 0);
         info.setLayoutParams(infoLp);
         info.setTextColor(Color.rgb(150, 150, 150));
-        info.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+        info.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
         info.setText(PurchaseUtils.getWords(labelKey) + PurchaseUtils.getWords(contentKey));
         return info;
     }

@@ -189,7 +189,7 @@ public class OneCardModel {
             LayoutParams textTipLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             textTipLp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 25), 0, 0);
             textTip.setLayoutParams(textTipLp);
-            textTip.setTextColor(-16382);
+            textTip.setTextColor(0xffffc002);
             textTip.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             Drawable tip = XinydPictureUtils.getDrawableFromResource(mActivity, "pay_tip");
             // setCompoundDrawables draws with the bounds already set on the drawable, so they must

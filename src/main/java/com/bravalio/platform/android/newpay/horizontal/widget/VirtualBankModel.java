@@ -3,6 +3,7 @@ package com.bravalio.platform.android.newpay.horizontal.widget;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class VirtualBankModel {
             TextView text1 = new TextView(mActivity);
             text1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             text1.setTextColor(Color.rgb(49, 49, 49));
-            text1.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 42));
+            text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 42));
             text1.setText(PurchaseUtils.getWords("bank_name") + PurchaseUtils.getWords("virtual_bank_name_content"));
 
             TextView text4 = new TextView(mActivity);
@@ -65,7 +66,7 @@ public class VirtualBankModel {
             text4Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 10), 0, 0);
             text4.setLayoutParams(text4Lp);
             text4.setTextColor(Color.rgb(150, 150, 150));
-            text4.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text4.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             text4.setText(PurchaseUtils.getWords("transfer_time"));
 
             // The channel labels on the left, the hours from VirBankValueAdapter on the right, both
@@ -84,7 +85,7 @@ public class VirtualBankModel {
                 channel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PurchaseUtils.getPXHeight(mActivity, 80)));
                 channel.setGravity(Gravity.CENTER_VERTICAL);
                 channel.setTextColor(Color.rgb(49, 49, 49));
-                channel.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 42));
+                channel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 42));
                 channel.setText(CHANNELS[i]);
                 channels.addView(channel);
             }
@@ -103,7 +104,7 @@ public class VirtualBankModel {
             text2Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 85), 0, 0);
             text2.setLayoutParams(text2Lp);
             text2.setTextColor(0xFFFFC002);
-            text2.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             Drawable tip = XinydPictureUtils.getDrawableFromResource(mActivity, "pay_tip");
             tip.setBounds(0, 0, tip.getMinimumWidth(), tip.getMinimumHeight());
             text2.setCompoundDrawables(tip, null, null, null);
@@ -115,7 +116,7 @@ public class VirtualBankModel {
             text3Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 10), 0, 0);
             text3.setLayoutParams(text3Lp);
             text3.setTextColor(Color.rgb(150, 150, 150));
-            text3.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             text3.setText(PurchaseUtils.getWords("common_text3"));
 
             main.addView(text1);
@@ -132,7 +133,7 @@ public class VirtualBankModel {
             pay.setLayoutParams(payLp);
             pay.setBackgroundDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "pay_button_background"));
             pay.setText(PurchaseUtils.getWords("recharge"));
-            pay.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 50));
+            pay.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 50));
             pay.setTextColor(Color.WHITE);
             pay.setPadding(0, 0, 0, 0);
 

@@ -3,6 +3,7 @@ package com.bravalio.platform.android.newpay.horizontal.widget;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -56,9 +57,8 @@ public class WebATMModel {
             TextView text1 = new TextView(mActivity);
             text1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             text1.setTextColor(Color.rgb(49, 49, 49));
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the scaled value is used as raw pixels. The
-            // same holds for every setTextSize call below.
-            text1.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 42));
+            // The scaled value is used as raw pixels, as in every setTextSize call below.
+            text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 42));
             text1.setText(PurchaseUtils.getWords("web_atm_text1"));
 
             TextView text4 = new TextView(mActivity);
@@ -66,7 +66,7 @@ public class WebATMModel {
             text4Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 10), 0, 0);
             text4.setLayoutParams(text4Lp);
             text4.setTextColor(Color.rgb(150, 150, 150));
-            text4.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text4.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             text4.setText(PurchaseUtils.getWords("web_atm_text2"));
 
             TextView text2 = new TextView(mActivity);
@@ -74,7 +74,7 @@ public class WebATMModel {
             text2Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 85), 0, 0);
             text2.setLayoutParams(text2Lp);
             text2.setTextColor(0xFFFFC002);
-            text2.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             Drawable tip = XinydPictureUtils.getDrawableFromResource(mActivity, "pay_tip");
             // setCompoundDrawables draws with the drawable's own bounds. Without setBounds first,
             // the icon takes no space.
@@ -88,7 +88,7 @@ public class WebATMModel {
             text3Lp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 10), 0, 0);
             text3.setLayoutParams(text3Lp);
             text3.setTextColor(Color.rgb(150, 150, 150));
-            text3.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 30));
+            text3.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 30));
             text3.setText(PurchaseUtils.getWords("common_text3"));
 
             // Add order sets screen order. text4 is added before text2, so it shows second despite
@@ -106,7 +106,7 @@ public class WebATMModel {
             pay.setLayoutParams(payLp);
             pay.setBackgroundDrawable(XinydPictureUtils.getDrawableFromResource(mActivity, "pay_button_background"));
             pay.setText(PurchaseUtils.getWords("recharge"));
-            pay.setTextSize(0, PurchaseUtils.getPXHeight(mActivity, 50));
+            pay.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseUtils.getPXHeight(mActivity, 50));
             pay.setTextColor(Color.WHITE);
             // Zero padding stops the background drawable's padding from shrinking the text area
             // inside the 145-unit height.
