@@ -96,8 +96,7 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		try {
 			// Search order for the small icon: ic_stat_name as drawable, then as mipmap, then
 			// platform as drawable, then as mipmap.
-			int smallicon = 0;
-			smallicon = context.getResources().getIdentifier("ic_stat_name", "drawable", Constant.packageName);
+			int smallicon = context.getResources().getIdentifier("ic_stat_name", "drawable", Constant.packageName);
 			if(smallicon == 0)
 				smallicon = context.getResources().getIdentifier("ic_stat_name", "mipmap", Constant.packageName);
 			if(smallicon == 0)
@@ -112,11 +111,8 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		try {
 			// The large icon is ic_launcher as a drawable. The mipmap is tried only if decoding
 			// the drawable gave null.
-			Bitmap largeicon = null;
-			int icon = 0;
-			if (icon == 0)
-				largeicon = BitmapFactory.decodeResource(context.getResources(),
-						context.getResources().getIdentifier("ic_launcher", "drawable", Constant.packageName));
+			Bitmap largeicon = BitmapFactory.decodeResource(context.getResources(),
+					context.getResources().getIdentifier("ic_launcher", "drawable", Constant.packageName));
 			if (largeicon == null)
 				largeicon = BitmapFactory.decodeResource(context.getResources(),
 						context.getResources().getIdentifier("ic_launcher", "mipmap", Constant.packageName));

@@ -46,9 +46,7 @@ public class DefaultPayMethodAdapter extends BaseAdapter {
 	 */
 	public void setPayAmount(int position, Currency currency) {
 		payAmount = currency;
-		if(mSelected != position) {
-			mSelected = position;
-		}
+		mSelected = position;
 		notifyDataSetChanged();
 	}
 

@@ -254,10 +254,10 @@ public class HorizontalPayWindow {
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(showCurrency == true){
+                if(showCurrency){
                     hideCurrencyLV();
                 }
-                if(showRegions == true){
+                if(showRegions){
                     hideRegionLV();
                 }
             }
@@ -344,10 +344,10 @@ public class HorizontalPayWindow {
         currency.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(showRegions == true){
+                if(showRegions){
                     hideRegionLV();
                 }
-                if(showCurrency == true){
+                if(showCurrency){
                     hideCurrencyLV();
                 }else{
                     showCurrencyLV();
@@ -443,10 +443,10 @@ public class HorizontalPayWindow {
         regions.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(showCurrency == true){
+                if(showCurrency){
                     hideCurrencyLV();
                 }
-                if(showRegions == true){
+                if(showRegions){
                     hideRegionLV();
                 }else{
                     showRegionLV();
@@ -471,10 +471,10 @@ public class HorizontalPayWindow {
         payMethodsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(showCurrency == true){
+                if(showCurrency){
                     hideCurrencyLV();
                 }
-                if(showRegions == true){
+                if(showRegions){
                     hideRegionLV();
                 }
                 pmAdapter.changeSelected(position);

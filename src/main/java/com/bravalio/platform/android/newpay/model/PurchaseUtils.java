@@ -143,7 +143,7 @@ public class PurchaseUtils {
 	 * stays behind.
 	 */
 	public static void saveImage(InputStream is, String name){
-		boolean sdCardExist = Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED);
+		boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		if(sdCardExist){
 			String basePath = Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 			File images = new File(basePath + "/pay/image/");

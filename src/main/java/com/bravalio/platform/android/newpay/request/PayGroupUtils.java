@@ -221,9 +221,8 @@ public class PayGroupUtils {
 				int methodOrder1 = Integer.parseInt(temp1.getMethodOrder());
 				int methodOrder2 = Integer.parseInt(temp2.getMethodOrder());
 				if(methodOrder1 > methodOrder2){
-					PayGroup temp = temp1;
 					tempArray[j] = temp2;
-					tempArray[j + 1] = temp;
+					tempArray[j + 1] = temp1;
 				}
 			}
 		}

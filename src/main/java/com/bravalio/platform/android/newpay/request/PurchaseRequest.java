@@ -418,13 +418,11 @@ public class PurchaseRequest {
     }
 
     public static void queryPayMethodAmounts() {
-        PayGroupUtils pgUtils = new PayGroupUtils();
-        pgUtils.queryPayMethodAmounts();
+        new PayGroupUtils().queryPayMethodAmounts();
     }
 
     public static void queryVirtualBalance() {
-        VirtualBalanceUtils vbUtils = new VirtualBalanceUtils();
-        vbUtils.queryPayVirtualAmount();
+        new VirtualBalanceUtils().queryPayVirtualAmount();
     }
 
     public static void initPayParams() {

@@ -3,6 +3,7 @@ package com.bravalio.platform.android.newpay.vertical;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public class AllPayMethodsWindow {
 					WindowManager.LayoutParams.MATCH_PARENT,
 					WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN   | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,   
-					android.graphics.PixelFormat.TRANSLUCENT);
+					PixelFormat.TRANSLUCENT);
 			params.gravity = Gravity.CENTER;
 			mActivity.getWindowManager().addView(window, params);
 		} catch (Exception e) {

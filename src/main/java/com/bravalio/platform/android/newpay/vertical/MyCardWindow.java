@@ -116,7 +116,7 @@ public class MyCardWindow {
 		loadingDialog = XinydUtils.createLoadingDialog(mActivity, XinydUtils.getWords("loading"));
 		
 		LinearLayout maskLayout = new LinearLayout(mActivity);
-		maskLayout.setLayoutParams(new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT,android.widget.LinearLayout.LayoutParams.MATCH_PARENT));
+		maskLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		maskLayout.setBackgroundColor(0x80000000);
 		maskLayout.setGravity(Gravity.CENTER);
 		
@@ -332,7 +332,7 @@ public class MyCardWindow {
 		Drawable noticePic = XinydPictureUtils.getDrawableFromResource(mActivity, "new_purchase_tip");
 		// Draws the tip icon at half its intrinsic size, e.g. 40x40 becomes 20x20. Integer
 		// division drops any odd remainder.
-		noticePic.setBounds(0, 0, (int)(noticePic.getIntrinsicWidth()/2), (int)(noticePic.getIntrinsicHeight()/2));
+		noticePic.setBounds(0, 0, noticePic.getIntrinsicWidth()/2, noticePic.getIntrinsicHeight()/2);
 		payNotice.setCompoundDrawables(noticePic, null, null, null);
 		payNotice.setText(PurchaseUtils.getWords("mycard_pay_tip"));
 		payNotice.setTextColor(Color.GRAY);

@@ -98,7 +98,7 @@ public class UniPinWindow {
 		needAmount = String.valueOf(need);
 		// pick the first gear that covers the missing amount, else the last one
 		for(int i = 0; i < amountList.size(); i++){
-			Double selected = Double.parseDouble(amountList.get(i));
+			double selected = Double.parseDouble(amountList.get(i));
 			selectedAmount = String.valueOf(selected);
 			if(selected >= need){
 				break;
@@ -117,9 +117,9 @@ public class UniPinWindow {
 
 		try {
 			View window = createWindow();
-			int type = WindowManager.LayoutParams.FIRST_SUB_WINDOW;
 			WindowManager.LayoutParams param = new WindowManager.LayoutParams(
-					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, type,
+					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,
+					WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN
 							| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 					PixelFormat.TRANSLUCENT);

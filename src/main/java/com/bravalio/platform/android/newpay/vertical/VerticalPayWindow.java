@@ -136,7 +136,7 @@ public class VerticalPayWindow {
 			String paymentUniqueId = selectedPayMethod.getPaymentUniqueId();
 			// The lookup is keyed by the payment unique id. It yields null when the gift bag has
 			// no prices for that method.
-			selectedCurrencyList = (ArrayList<Currency>) PurchaseConstant.currentGiftbag.getPayMethodList().get(paymentUniqueId);
+			selectedCurrencyList = PurchaseConstant.currentGiftbag.getPayMethodList().get(paymentUniqueId);
 			if (selectedCurrencyList == null || currIndex >= selectedCurrencyList.size()) {
 				return;
 			}else{
@@ -517,13 +517,11 @@ public class VerticalPayWindow {
 			break;
 		case "virtual_bank":
 			removeWindow();
-			BankInfoWindow biw = new BankInfoWindow(mActivity, null, payOrder);
-			biw.showWindow(false);
+			new BankInfoWindow(mActivity, null, payOrder).showWindow(false);
 			break;
 		case "bank":
 			removeWindow();
-			BankPurchaseWindow bw = new BankPurchaseWindow(mActivity, this, selectedPayMethodIndex, payOrder);
-			bw.showWindow(false);
+			new BankPurchaseWindow(mActivity, this, selectedPayMethodIndex, payOrder).showWindow(false);
 			break;
 		case "url":
 			removeWindow();
@@ -561,7 +559,6 @@ public class VerticalPayWindow {
 	 * NumberFormatException.
 	 */
 	private boolean useVirtualAmount(PurchaseMethod payMethod , String payAmount , String currencyId) {
-		boolean useVirtualAmount = true;
 		ArrayList<Currency> virAmountList = payMethod.getVirAmountList();
 		String payMethodVirAmount = "0";
 		for (int i = 0; i < virAmountList.size(); i++) {
@@ -572,11 +569,6 @@ public class VerticalPayWindow {
 				break;
 			}
 		}
-		if (Double.parseDouble(payMethodVirAmount) >= Double.parseDouble(payAmount)) {
-			useVirtualAmount = true;
-		}else{
-			useVirtualAmount = false;
-		}
-		return useVirtualAmount;
+		return Double.parseDouble(payMethodVirAmount) >= Double.parseDouble(payAmount);
 	}
 }

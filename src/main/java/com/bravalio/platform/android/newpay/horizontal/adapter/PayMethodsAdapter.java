@@ -117,7 +117,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 
 		LinearLayout main = new LinearLayout(mActivity);
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT,
-				(int) PurchaseUtils.getPXHeight(mActivity, 110));
+				PurchaseUtils.getPXHeight(mActivity, 110));
 		main.setLayoutParams(lp);
 		main.setOrientation(LinearLayout.HORIZONTAL);
 		main.setGravity(Gravity.CENTER_VERTICAL);
@@ -128,7 +128,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 					mActivity,"select_pay_method"));
 			View lineView = new View(mActivity);
 			lineView.setLayoutParams(
-					new LinearLayout.LayoutParams((int) PurchaseUtils.getPXWidth(mActivity, 15), LayoutParams.MATCH_PARENT));
+					new LinearLayout.LayoutParams(PurchaseUtils.getPXWidth(mActivity, 15), LayoutParams.MATCH_PARENT));
 			lineView.setBackgroundColor(Color.rgb(255, 213, 109));
 			main.addView(lineView);
 		} else {
@@ -142,11 +142,11 @@ public class PayMethodsAdapter extends BaseAdapter {
 
 			ImageView payIcon = new ImageView(mActivity);
 			LinearLayout.LayoutParams payIconLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-					(int) PurchaseUtils.getPXHeight(mActivity, 50));
+					PurchaseUtils.getPXHeight(mActivity, 50));
 			if (position == selectPosition) {
-				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 25), 0, 0, 0);
+				payIconLP.setMargins(PurchaseUtils.getPXWidth(mActivity, 25), 0, 0, 0);
 			} else {
-				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 40), 0, 0, 0);
+				payIconLP.setMargins(PurchaseUtils.getPXWidth(mActivity, 40), 0, 0, 0);
 			}
 			payIcon.setLayoutParams(payIconLP);
 			// The file is read from <app downloads dir>/pay/image/<groupCode>.png.
@@ -162,11 +162,11 @@ public class PayMethodsAdapter extends BaseAdapter {
 
 			ImageView payIcon = new ImageView(mActivity);
 			LinearLayout.LayoutParams payIconLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-					(int) PurchaseUtils.getPXHeight(mActivity, 50));
+					PurchaseUtils.getPXHeight(mActivity, 50));
 			if (position == selectPosition) {
-				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 25), 0, 0, 0);
+				payIconLP.setMargins(PurchaseUtils.getPXWidth(mActivity, 25), 0, 0, 0);
 			} else {
-				payIconLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 40), 0, 0, 0);
+				payIconLP.setMargins(PurchaseUtils.getPXWidth(mActivity, 40), 0, 0, 0);
 			}
 			payIcon.setLayoutParams(payIconLP);
 			Drawable drawable = XinydPictureUtils.getDrawable(
@@ -176,7 +176,7 @@ public class PayMethodsAdapter extends BaseAdapter {
 			TextView payName = new TextView(mActivity);
 			LinearLayout.LayoutParams payNameLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
-			payNameLP.setMargins((int) PurchaseUtils.getPXWidth(mActivity, 30), 0, 0, 0);
+			payNameLP.setMargins(PurchaseUtils.getPXWidth(mActivity, 30), 0, 0, 0);
 			payName.setLayoutParams(payNameLP);
 			payName.setBackgroundColor(Color.TRANSPARENT);
 			payName.setTextSize(TypedValue.COMPLEX_UNIT_PX,PurchaseUtils.getPXHeight(mActivity, 42));

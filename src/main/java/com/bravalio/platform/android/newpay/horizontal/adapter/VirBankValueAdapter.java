@@ -51,8 +51,8 @@ public class VirBankValueAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView textView = new TextView(mActivity);
 		// A fixed 500 by 80 cell, scaled the same way as the rest of the screen.
-		AbsListView.LayoutParams lp = new AbsListView.LayoutParams((int) PurchaseUtils.getPXWidth(mActivity, 500),
-				(int) PurchaseUtils.getPXHeight(mActivity, 80));
+		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(PurchaseUtils.getPXWidth(mActivity, 500),
+				PurchaseUtils.getPXHeight(mActivity, 80));
 		textView.setLayoutParams(lp);
 		textView.setTextColor(Color.rgb(150, 150, 150));
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,PurchaseUtils.getPXHeight(mActivity, 42));
@@ -68,7 +68,7 @@ public class VirBankValueAdapter extends BaseAdapter {
 		}
 		textView.setGravity(Gravity.CENTER_VERTICAL);
 		// The left padding of 80 insets the text from the background's left edge.
-		textView.setPadding((int) PurchaseUtils.getPXWidth(mActivity, 80), 0, 0, 0);
+		textView.setPadding(PurchaseUtils.getPXWidth(mActivity, 80), 0, 0, 0);
 		return textView;
 	}
 

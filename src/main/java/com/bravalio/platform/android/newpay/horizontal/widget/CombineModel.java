@@ -3,6 +3,7 @@ package com.bravalio.platform.android.newpay.horizontal.widget;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.bravalio.platform.android.Constant;
 import com.bravalio.platform.android.newpay.model.PayGroup;
 import com.bravalio.platform.android.newpay.model.PayMethod;
 import com.bravalio.platform.android.newpay.model.PurchaseUtils;
@@ -112,8 +114,8 @@ public class CombineModel {
 			// The icon is read from "<app downloads dir>/pay/image/<methodIcon>.png". The path
 			// comes from Constant.activity, not mActivity, so that static must already be set.
 			Drawable icon1 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(0).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(0).getMethodIcon() + ".png");
 			pmImage1.setBackgroundDrawable(icon1);
 			payLL1.addView(pmImage1);
 			
@@ -137,8 +139,8 @@ public class CombineModel {
 			ImageView pmImage2 = new ImageView(mActivity);
 			pmImage2.setLayoutParams(new LayoutParams(PurchaseUtils.getPXWidth(mActivity,108),PurchaseUtils.getPXHeight(mActivity, 48)));
 			Drawable icon2 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(1).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(1).getMethodIcon() + ".png");
 			pmImage2.setBackgroundDrawable(icon2);
 			payLL2.addView(pmImage2);
 			
@@ -156,8 +158,8 @@ public class CombineModel {
 			ImageView pmImage3 = new ImageView(mActivity);
 			pmImage3.setLayoutParams(new LayoutParams(PurchaseUtils.getPXWidth(mActivity,108),PurchaseUtils.getPXHeight(mActivity, 48)));
 			Drawable icon3 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(2).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(2).getMethodIcon() + ".png");
 			pmImage3.setBackgroundDrawable(icon3);
 			payLL3.addView(pmImage3);
 			
@@ -175,8 +177,8 @@ public class CombineModel {
 			ImageView pmImage4 = new ImageView(mActivity);
 			pmImage4.setLayoutParams(new LayoutParams(PurchaseUtils.getPXWidth(mActivity,108),PurchaseUtils.getPXHeight(mActivity, 48)));
 			Drawable icon4 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(3).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(3).getMethodIcon() + ".png");
 			pmImage4.setBackgroundDrawable(icon4);
 			payLL4.addView(pmImage4);
 
@@ -194,8 +196,8 @@ public class CombineModel {
 			ImageView pmImage5 = new ImageView(mActivity);
 			pmImage5.setLayoutParams(new LayoutParams(PurchaseUtils.getPXWidth(mActivity,108),PurchaseUtils.getPXHeight(mActivity, 48)));
 			Drawable icon5 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(4).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(4).getMethodIcon() + ".png");
 			pmImage5.setBackgroundDrawable(icon5);
 			payLL5.addView(pmImage5);
 			
@@ -227,8 +229,8 @@ public class CombineModel {
 			ImageView pmImage6 = new ImageView(mActivity);
 			pmImage6.setLayoutParams(new LayoutParams(PurchaseUtils.getPXWidth(mActivity,108),PurchaseUtils.getPXHeight(mActivity, 48)));
 			Drawable icon6 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(5).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(5).getMethodIcon() + ".png");
 			pmImage6.setBackgroundDrawable(icon6);
 			payLL6.addView(pmImage6);
 
@@ -246,8 +248,8 @@ public class CombineModel {
 			ImageView pmImage7 = new ImageView(mActivity);
 			pmImage7.setLayoutParams(new LayoutParams(PurchaseUtils.getPXWidth(mActivity,108),PurchaseUtils.getPXHeight(mActivity, 48)));
 			Drawable icon7 = XinydPictureUtils.getDrawable(
-					com.bravalio.platform.android.Constant.activity.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay"
-					+ "/image/",methods.get(6).getMethodIcon() + ".png");
+					Constant.activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/pay/image/",
+					methods.get(6).getMethodIcon() + ".png");
 			pmImage7.setBackgroundDrawable(icon7);
 			payLL7.addView(pmImage7);
 			
