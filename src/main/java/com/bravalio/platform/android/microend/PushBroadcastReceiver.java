@@ -42,13 +42,13 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 		// From API 26 a notification must name a channel. Channel "1" is created on every
 		// broadcast, and re-creating an existing channel id does not reset its importance.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel mChannel = new NotificationChannel("1", "channel1", NotificationManager.IMPORTANCE_MAX);
-			mChannel.enableLights(true);
-			mChannel.setLightColor(Color.GREEN);
-			mChannel.setShowBadge(true);
-			mChannel.setBypassDnd(true);
-			mChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-			manager.createNotificationChannel(mChannel);
+			NotificationChannel channel = new NotificationChannel("1", "channel1", NotificationManager.IMPORTANCE_MAX);
+			channel.enableLights(true);
+			channel.setLightColor(Color.GREEN);
+			channel.setShowBadge(true);
+			channel.setBypassDnd(true);
+			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
+			manager.createNotificationChannel(channel);
 
 			builder = new Notification.Builder(context, "1");
 		} else {
@@ -121,21 +121,21 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
 			e.printStackTrace();
 		}
 
-		Notification notify3;
+		Notification notification;
 		// setChannelId exists only from API 26, hence the two build chains.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-			notify3 = builder.setPriority(Notification.PRIORITY_MAX)
+			notification = builder.setPriority(Notification.PRIORITY_MAX)
 					.setAutoCancel(true)
 					.setContentIntent(pi)
 					.setDefaults(defaults)
 					.setChannelId(channelId)
 					.build();
 		else
-			notify3 = builder.setPriority(Notification.PRIORITY_MAX)
+			notification = builder.setPriority(Notification.PRIORITY_MAX)
 					.setAutoCancel(true)
 					.setContentIntent(pi)
 					.setDefaults(defaults)
 					.build();
-		manager.notify(noticeId, notify3);
+		manager.notify(noticeId, notification);
 	}
 }

@@ -174,29 +174,29 @@ public class HorizontalPayWindow {
             CombineModel cm = new CombineModel(mActivity, pg);
             payView = cm.getView();
         } else {
-            String payMethod = currentPayMethod.getPaymentUniqueId();
-            XinydUtils.logE("paymentUniqueId: "+payMethod);
+            String paymentUniqueId = currentPayMethod.getPaymentUniqueId();
+            XinydUtils.logE("paymentUniqueId: "+paymentUniqueId);
             // mcm, mpm and ocm are kept in fields. The currency picker later reaches mpm through
             // its field, while the other models are held only in locals.
-            if(payMethod.equals("18_5")) {
+            if(paymentUniqueId.equals("18_5")) {
                 mcm = new MyCardModel(mActivity, currentPayMethod, mDisplayCurrency, mDisplayPrice);
                 payView = mcm.getView();
-            }else if(payMethod.equals("7_2")){
+            }else if(paymentUniqueId.equals("7_2")){
                 mpm = new MolPayModel(mActivity, currentPayMethod, mDisplayCurrency, mDisplayPrice);
                 payView = mpm.getView();
-            }else if(payMethod.equals("22_1")){
+            }else if(paymentUniqueId.equals("22_1")){
                 WebATMModel wm = new WebATMModel(mActivity);
                 payView = wm.getView();
-            }else if(payMethod.equals("20_2")){
+            }else if(paymentUniqueId.equals("20_2")){
                 VirtualBankModel vbm = new VirtualBankModel(mActivity);
                 payView = vbm.getView();
-            }else if(payMethod.equals("11_11") || payMethod.equals("9_1")){
+            }else if(paymentUniqueId.equals("11_11") || paymentUniqueId.equals("9_1")){
                 ocm = new OneCardModel(mActivity, currentPayMethod, mDisplayCurrency, mDisplayPrice);
                 payView = ocm.getView();
-            }else if(payMethod.equals("20_1")) {
+            }else if(paymentUniqueId.equals("20_1")) {
                 BankModel bm = new BankModel(mActivity);
                 payView = bm.getView();
-            }else if(payMethod.equals("6_1")) {
+            }else if(paymentUniqueId.equals("6_1")) {
                 FixedAmountModel fam = new FixedAmountModel(mActivity, currentPayMethod, mCurrencyId, mDisplayCurrency, mDisplayPrice);
                 payView = fam.getView();
             }
@@ -223,14 +223,14 @@ public class HorizontalPayWindow {
             // A full screen panel over the activity's own window. The translucent format and
             // FLAG_FULLSCREEN let it cover the status bar area. FLAG_KEEP_SCREEN_ON holds while
             // the panel is attached.
-            WindowManager.LayoutParams w1p = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_PANEL,
                     WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     PixelFormat.TRANSLUCENT);
-            w1p.gravity = Gravity.CENTER;
-            mActivity.getWindowManager().addView(window, w1p);
+            params.gravity = Gravity.CENTER;
+            mActivity.getWindowManager().addView(window, params);
 
         } catch (Exception e) {
         }

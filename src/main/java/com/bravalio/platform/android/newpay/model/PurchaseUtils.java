@@ -56,19 +56,19 @@ public class PurchaseUtils {
 				PurchaseConstant.allPayRegions.add(value.toString());
 			}
 			payMethod.setRegion(region);
-			JSONArray FAJSONArray = method.optJSONArray("fixed_amount");
+			JSONArray fixedAmountArray = method.optJSONArray("fixed_amount");
 			// An absent or empty fixed_amount leaves the method's initial empty list.
-			if(FAJSONArray != null && FAJSONArray.length() > 0){
+			if(fixedAmountArray != null && fixedAmountArray.length() > 0){
 				ArrayList<FixedAmount> fixedAmountList = new ArrayList<FixedAmount>();
-				for(int j = 0; j < FAJSONArray.length(); j++){
-					JSONObject json = FAJSONArray.getJSONObject(j);
+				for(int j = 0; j < fixedAmountArray.length(); j++){
+					JSONObject json = fixedAmountArray.getJSONObject(j);
 					String currencyId = json.optString("currency_id", "");
 					ArrayList<String> amountList = new ArrayList<String>();
 					// getJSONArray throws when amount_list is absent, which drops the whole
 					// method.
-					JSONArray ALJSONArray = json.getJSONArray("amount_list");
-					for(int k = 0; k < ALJSONArray.length(); k++){
-						amountList.add(ALJSONArray.getString(k));
+					JSONArray amountListJSON = json.getJSONArray("amount_list");
+					for(int k = 0; k < amountListJSON.length(); k++){
+						amountList.add(amountListJSON.getString(k));
 					}
 					FixedAmount fa = new FixedAmount(currencyId, amountList);
 					fixedAmountList.add(fa);

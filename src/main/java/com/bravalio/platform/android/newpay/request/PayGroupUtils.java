@@ -187,12 +187,12 @@ public class PayGroupUtils {
 		ArrayList<FixedAmount> fixedAmountList = new ArrayList<FixedAmount>();
 		try {
 			for(int i = 0; i < fixedAmountArray.length(); i++){
-				JSONObject FAJSONObject = fixedAmountArray.getJSONObject(i);
-				String currencyId = FAJSONObject.optString("currency_id", "");
+				JSONObject fixedAmountJSON = fixedAmountArray.getJSONObject(i);
+				String currencyId = fixedAmountJSON.optString("currency_id", "");
 				ArrayList<String> amountList = new ArrayList<String>();
 				// optJSONArray gives null when amount_list is missing. The resulting exception is
 				// caught, keeping only the earlier currencies.
-				JSONArray amountListJSON = FAJSONObject.optJSONArray("amount_list");
+				JSONArray amountListJSON = fixedAmountJSON.optJSONArray("amount_list");
 				for(int j = 0; j < amountListJSON.length(); j++){
 					amountList.add(amountListJSON.getString(j));
 				}

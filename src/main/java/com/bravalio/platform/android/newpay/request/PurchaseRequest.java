@@ -239,12 +239,12 @@ public class PurchaseRequest {
                             JSONObject payMethod = payMethodList.getJSONObject(i);
                             String paymentUniqueId = payMethod.optString("payment_unique_id", "");
                             ArrayList<Currency> currencyList = new ArrayList<Currency>();
-                            JSONArray cryArr = payMethod.getJSONArray("currency_list");
-                            for (int j = 0; j < cryArr.length(); j++) {
-                                JSONObject tempCry = cryArr.getJSONObject(j);
-                                String currencyId = tempCry.optString("currency_id", "");
-                                String currencyName = tempCry.optString("currency_name", "");
-                                String payAmount = tempCry.optString("pay_amount", "");
+                            JSONArray currencyArray = payMethod.getJSONArray("currency_list");
+                            for (int j = 0; j < currencyArray.length(); j++) {
+                                JSONObject currencyJSON = currencyArray.getJSONObject(j);
+                                String currencyId = currencyJSON.optString("currency_id", "");
+                                String currencyName = currencyJSON.optString("currency_name", "");
+                                String payAmount = currencyJSON.optString("pay_amount", "");
                                 Currency currency = new Currency(currencyId, currencyName, payAmount);
                                 currencyList.add(currency);
                             }

@@ -42,11 +42,11 @@ public class VirtualBalanceUtils {
 						for(int i = 0; i < payMethodList.length(); i++){
 							JSONObject payMethod = payMethodList.getJSONObject(i);
 							ArrayList<Currency> currencyList = new ArrayList<Currency>();
-							JSONArray cryArr = payMethod.getJSONArray("currency_list");
-							for(int j = 0; j < cryArr.length(); j++){
-								JSONObject cry = cryArr.getJSONObject(j);
-								currencyList.add(new Currency(cry.optString("currency_id", ""),
-										cry.optString("currency_name", ""), cry.optString("virtual_amount", "")));
+							JSONArray currencyArray = payMethod.getJSONArray("currency_list");
+							for(int j = 0; j < currencyArray.length(); j++){
+								JSONObject currencyJSON = currencyArray.getJSONObject(j);
+								currencyList.add(new Currency(currencyJSON.optString("currency_id", ""),
+										currencyJSON.optString("currency_name", ""), currencyJSON.optString("virtual_amount", "")));
 							}
 							PurchaseConstant.allVirBalance.put(payMethod.optString("payment_unique_id", ""),
 									new VirtualBalance(currencyList));

@@ -130,14 +130,14 @@ public class PayCompleteWindow {
         txtAmount.setTextColor(Color.BLACK);
         txtAmount.setPadding(XinydUtils.dip2px(mActivity, 15), 0, 0, 0);
 
-        TextView txtYue = new TextView(mActivity);
-        txtYue.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 270), LinearLayout.LayoutParams.WRAP_CONTENT));
+        TextView txtBalance = new TextView(mActivity);
+        txtBalance.setLayoutParams(new LinearLayout.LayoutParams(XinydUtils.dip2px(mActivity, 270), LinearLayout.LayoutParams.WRAP_CONTENT));
         // virAmount is shown as passed in. A null value is rendered as the text "null" by string
         // concatenation.
-        txtYue.setText(PurchaseUtils.getWords("account_balance") + this.virAmount);
-        txtYue.setTextSize(15);
-        txtYue.setTextColor(Color.BLACK);
-        txtYue.setPadding(XinydUtils.dip2px(mActivity, 15), XinydUtils.dip2px(mActivity, 15), 0, 0);
+        txtBalance.setText(PurchaseUtils.getWords("account_balance") + this.virAmount);
+        txtBalance.setTextSize(15);
+        txtBalance.setTextColor(Color.BLACK);
+        txtBalance.setPadding(XinydUtils.dip2px(mActivity, 15), XinydUtils.dip2px(mActivity, 15), 0, 0);
 
         View divide1 = new View(mActivity);
         // Shares lp_divide with the first divider, so changing those params changes both lines.
@@ -202,7 +202,7 @@ public class PayCompleteWindow {
         bodyLayout.addView(navigationBar);
         bodyLayout.addView(divide);
         bodyLayout.addView(txtAmount);
-        bodyLayout.addView(txtYue);
+        bodyLayout.addView(txtBalance);
         bodyLayout.addView(divide1);
         bodyLayout.addView(payBtn);
         // The body sits centred on the dim full-screen backdrop.

@@ -30,13 +30,13 @@ public class PayNoticeWindow {
 	private String contentText;
 	
 	/**
-	 * Any of pw, mw and mVpw may be null; only the non-null ones are shown again on back.
+	 * Any of pw, mw and vpw may be null; only the non-null ones are shown again on back.
 	 */
-	public PayNoticeWindow(Activity activity, VerticalPayWindow pw, MyCardWindow mw, VirtualPayWindow mVpw, String notice){
+	public PayNoticeWindow(Activity activity, VerticalPayWindow pw, MyCardWindow mw, VirtualPayWindow vpw, String notice){
 		mActivity = activity;
 		mPW = pw;
 		mMw = mw;
-		this.mVpw = mVpw;
+		mVpw = vpw;
 		contentText = notice;
 	}
 	

@@ -59,8 +59,8 @@ public class UniPinWindow {
 	
 	private ArrayList<String> amountList = new ArrayList<String>();
 
-	public UniPinWindow(Activity a, VerticalPayWindow pw, int defaultIndex,String payName,PayOrder payOrder,ArrayList<String> amountList) {
-		mActivity = a;
+	public UniPinWindow(Activity activity, VerticalPayWindow pw, int defaultIndex,String payName,PayOrder payOrder,ArrayList<String> amountList) {
+		mActivity = activity;
 		mPW = pw;
 		backIndex = defaultIndex;
 		this.payName = payName;
@@ -110,9 +110,9 @@ public class UniPinWindow {
 		// A negative requested orientation means none is fixed. The orientation is locked before
 		// the overlay is added so it doesn't rotate while the overlay is shown.
 		if (mActivity.getRequestedOrientation() < 0) {
-			int rotation = isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+			int orientation = isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 					: ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-			mActivity.setRequestedOrientation(rotation);
+			mActivity.setRequestedOrientation(orientation);
 		}
 
 		try {

@@ -193,12 +193,12 @@ public class MolPayModel {
 
         // 添加提示
         TextView textTip = new TextView(mActivity);
-        LinearLayout.LayoutParams TextTipTextLP = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams textTipLp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextTipTextLP.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 25),
+        textTipLp.setMargins(0, PurchaseUtils.getPXHeight(mActivity, 25),
                 0, 0);
-        textTip.setLayoutParams(TextTipTextLP);
+        textTip.setLayoutParams(textTipLp);
         textTip.setTextColor(0xffffc002);
         textTip.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 PurchaseUtils.getPXHeight(mActivity, 30));
@@ -213,7 +213,7 @@ public class MolPayModel {
                 10));
 
         TextView tipContent = new TextView(mActivity);
-        tipContent.setLayoutParams(TextTipTextLP);
+        tipContent.setLayoutParams(textTipLp);
         tipContent.setTextColor(Color.rgb(150, 150, 150));
         tipContent.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 PurchaseUtils.getPXHeight(mActivity, 30));
