@@ -219,7 +219,7 @@ public class PurchaseUtils {
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		// Widths are designed for a 1920-pixel screen: on a 1280-wide screen, 300 becomes 200. The
 		// result is truncated.
-		float scale = (float) screenWidth / (float) 1920;
+		float scale = (float) screenWidth / 1920;
 		int pxWidth = (int) (width * scale);
 		return pxWidth;
 	}
@@ -228,7 +228,7 @@ public class PurchaseUtils {
 		WindowManager wm = activity.getWindowManager();
 		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// Heights are designed for 1080 pixels: on a 720-high screen, 540 becomes 360.
-		float scale = (float) screenHeight / (float) 1080;
+		float scale = (float) screenHeight / 1080;
 		int pxHeight = (int) (height * scale);
 		return pxHeight;
 	}
